@@ -1,0 +1,80 @@
+package com.velvadex.z3d.main.Udp;
+
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+public class MyUdp {
+	public static Handler myServiceHandler = null;
+	public static DatagramSocket myDatagramSocket;
+
+	/**
+	 * The socket is static and bound once to local port 8800. A second bind would fail with the
+	 * port already in use. If binding fails, the socket stays null and later sends and receives
+	 * throw.
+	 */
+	public MyUdp() {
+		try {
+			if(myDatagramSocket==null)
+				myDatagramSocket = new DatagramSocket(MyUdpPublic.myLocalPort);
+		} catch (SocketException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void sendToUDP(byte[] mybyte) {
+		try {
+			Log.e("MyUD_sendToUDPP", "111");
+			// The target is the limited broadcast address on port 2333, so every host on the local
+			// network receives the packet.
+			InetAddress thisServiceIP = InetAddress
+					.getByName(MyUdpPublic.myServiceIp_cp);
+			DatagramPacket myDatagramPacket = new DatagramPacket(mybyte,
+					mybyte.length, thisServiceIP, MyUdpPublic.myServicePort_cp);
+			myDatagramSocket.send(myDatagramPacket);
+		} catch (SocketException e) {
+			e.printStackTrace();
+			Log.e("MyUD_sendToUDPP", "111");
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+			Log.e("MyUD_sendToUDPP", "222");
+		} catch (IOException e) {
+			e.printStackTrace();
+			Log.e("MyUD_sendToUDPP", "333");
+		}
+	}
+
+
+	// Blocks forever, forwarding every received datagram to the service handler
+	void readToUDP() {
+		// The buffer holds 200 bytes, so longer datagrams are truncated. The same array is reused
+		// for every packet, and the handler gets it along with the real length in arg1, so a later
+		// packet can overwrite data the handler has not yet read.
+		byte[] message = new byte[200];
+		DatagramPacket datagramPacket;
+
+		// Never returns, and receive errors are only logged, so the loop keeps receiving.
+		while (true) {
+			try {
+				datagramPacket = new DatagramPacket(message, message.length);
+				myDatagramSocket.receive(datagramPacket);
+				int myLen = datagramPacket.getLength();
+				if (myServiceHandler != null) {
+					myServiceHandler
+							.obtainMessage(MyUdpPublic.myShuJuHandlerInt,
+									myLen, -1, message).sendToTarget();
+					Log.i("UDP Demo  len", "" + myLen);
+				}
+			} catch (IOException localIOException) {
+				Log.d("UDP", "err");
+				localIOException.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package velvadex.com.mylibrary.Utils;
+
+/**
+ * Holds nothing.
+ */
+public class MyPublic
+{
+}
