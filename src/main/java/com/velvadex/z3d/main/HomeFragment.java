@@ -32,9 +32,10 @@ import android.widget.PopupMenu;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import com.velvadex.z3d.FloatingActionButton;
-import com.velvadex.z3d.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.velvadex.z3d.main.Activity.MyOpenMediaActivity;
+import com.velvadex.z3d.main.Udp.MyUdpPublic;
 import com.velvadex.z3d.main.Utils.MyInternetAsyncTask;
 import com.velvadex.z3d.main.Utils.MyInternetClass;
 import com.velvadex.z3d.main.Utils.MyProcessInterface;
@@ -349,7 +350,7 @@ public class HomeFragment extends Fragment {
                     break;
 
                 case R.id.update:
-                    String RequestURL = "http://192.168.8.8:88/update";
+                    String RequestURL = MyUdpPublic.myUploadUrl;
                     String uploadFileNamePath=dataList.get(MyVideoNum).get("filePath").toString();
                     uploadFileNamePath = uploadFileNamePath+"/"+MyFileUtils.getStringToStrsLast(uploadFileNamePath, "/")+MyFileUtils.FAN_FILE_TYPE;
                     Log.i("update", "filepath ="+uploadFileNamePath);

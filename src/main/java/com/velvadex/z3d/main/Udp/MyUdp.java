@@ -34,9 +34,9 @@ public class MyUdp {
 			// The target is the limited broadcast address on port 2333, so every host on the local
 			// network receives the packet.
 			InetAddress thisServiceIP = InetAddress
-					.getByName(MyUdpPublic.myServiceIp_cp);
+					.getByName(MyUdpPublic.myServiceIp);
 			DatagramPacket myDatagramPacket = new DatagramPacket(mybyte,
-					mybyte.length, thisServiceIP, MyUdpPublic.myServicePort_cp);
+					mybyte.length, thisServiceIP, MyUdpPublic.myServicePort);
 			myDatagramSocket.send(myDatagramPacket);
 		} catch (SocketException e) {
 			e.printStackTrace();

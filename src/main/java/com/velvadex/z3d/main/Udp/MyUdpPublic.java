@@ -50,6 +50,7 @@ public class MyUdpPublic {
 	public static final int myServicePort_cp = 2333;
 	public static String myServiceIp = "255.255.255.255";
 	public static int myServicePort = 2333;
+	public static String myUploadUrl = "http://192.168.8.8:88/update";
 	
 	public static final int myXianShiXiaoXiHandlerInt=2;
 	public static final int myShuJuHandlerSetSSID=3;

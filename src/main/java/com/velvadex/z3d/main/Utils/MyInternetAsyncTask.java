@@ -55,6 +55,7 @@ public class MyInternetAsyncTask extends AsyncTask<String, Integer, String> {
         pdialog = ProgressDialog.show(context, context.getResources().getString(R.string.tip),
                 context.getResources().getString(R.string.please_do_not_lock_the_screen) + "," +
                         context.getResources().getString(R.string.uploading) + " 0%");
+        pdialog.setOnKeyListener(onKeyListener);
     }
 
     @Override
