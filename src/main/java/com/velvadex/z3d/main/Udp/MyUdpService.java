@@ -7,11 +7,12 @@ import android.util.Log;
 
 public class MyUdpService extends Service {
 	MyUdp myUDP;
-	boolean myreadBool = false;
-	boolean mySendBool = false;
-	boolean mySendBoolTime = false;
-	int mySendTimeInt = 0;
-	byte[] mySendByte;
+	// volatile: the send thread spins on these, and would not see onStartCommand's writes otherwise
+	volatile boolean myreadBool = false;
+	volatile boolean mySendBool = false;
+	volatile boolean mySendBoolTime = false;
+	volatile int mySendTimeInt = 0;
+	volatile byte[] mySendByte;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
