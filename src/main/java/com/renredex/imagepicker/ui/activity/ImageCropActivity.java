@@ -40,10 +40,16 @@ public class ImageCropActivity extends Activity {
             @Override
             public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
                 measureCrop();
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(centerRect.width(), centerRect.height());
+                final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(centerRect.width(), centerRect.height());
                 lp.leftMargin = centerRect.left;
                 lp.topMargin = centerRect.top;
-                frame.setLayoutParams(lp);
+                // placed after this layout pass, which would not take a new layout request
+                frame.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        frame.setLayoutParams(lp);
+                    }
+                });
             }
         });
         findViewById(R.id.crop_ok).setOnClickListener(new View.OnClickListener() {
