@@ -15,6 +15,7 @@ import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.jcodec.scale.ColorUtil;
 
+import java.io.File;
 import java.io.IOException;
 
 public class FFmpegMediaMetadataRetriever {
@@ -25,7 +26,7 @@ public class FFmpegMediaMetadataRetriever {
 
     public void setDataSource(String path) throws IllegalArgumentException {
         try {
-            channel = NIOUtils.readableChannel(new java.io.File(path));
+            channel = NIOUtils.readableChannel(new File(path));
             grab = FrameGrab.createFrameGrab(channel);
         } catch (Exception e) {
             release();

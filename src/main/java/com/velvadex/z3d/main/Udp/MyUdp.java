@@ -31,8 +31,8 @@ public class MyUdp {
 	public void sendToUDP(byte[] mybyte) {
 		try {
 			Log.e("MyUD_sendToUDPP", "111");
-			// The target is the limited broadcast address on port 2333, so every host on the local
-			// network receives the packet.
+			// The target is myServiceIp:myServicePort, by default the limited broadcast address on
+			// port 2333, so every host on the local network receives the packet.
 			InetAddress thisServiceIP = InetAddress
 					.getByName(MyUdpPublic.myServiceIp);
 			DatagramPacket myDatagramPacket = new DatagramPacket(mybyte,
