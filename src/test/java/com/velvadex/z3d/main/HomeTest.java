@@ -3,6 +3,7 @@ package com.velvadex.z3d.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -78,7 +79,7 @@ public class HomeTest {
         assertFalse(second.exists());
         assertEquals(1, grid.getCount());
         assertEquals("first", ((Map<?, ?>) grid.getItemAtPosition(0)).get("text"));
-        assertEquals(true, first.exists());
+        assertTrue(first.exists());
     }
 
     @Test
