@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -105,16 +102,8 @@ public class AddMediaTest {
     @Test
     public void aPickedPhotoBecomesAnItemOfFiftyFrames() throws Exception {
         // a red square in the middle of a wider blue picture: the crop keeps the square
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(photo).drawRect(50, 0, 350, 300, red);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(pictures, "photo.png"));
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        Host.redBandOnBlue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.png"),
+                400, 300, 50, 350);
 
         pickAndCrop(openPicker(R.id.fab1));
 

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.renredex.imagepicker.Utils.MyPicMessageUtils;
 import com.renredex.imagepicker.ui.activity.ImageCropActivity;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import velvadex.com.mypublic.MyFun;
 
@@ -31,15 +28,8 @@ public class CropTest {
     @Test
     public void okHandsBackTheFramedSquareOfTheTurnedPicture() throws Exception {
         // a 600 x 400 video frame turned by 90 degrees shows 400 x 600: its square is x 100..500 of the frame
-        Bitmap frame = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.BLUE);
-        Paint red = new Paint();
-        red.setColor(Color.RED);
-        new Canvas(frame).drawRect(100, 0, 500, 400, red);
         File saved = new File(MyApp.getContext().getCacheDir(), "frame.png");
-        FileOutputStream out = new FileOutputStream(saved);
-        frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        Bitmap frame = Host.redBandOnBlue(saved, 600, 400, 100, 500);
 
         ImageCropActivity.VideoRotate = 90;
         Activity crop = Robolectric.buildActivity(ImageCropActivity.class,

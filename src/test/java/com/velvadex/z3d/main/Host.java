@@ -3,6 +3,10 @@ package com.velvadex.z3d.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -13,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** The host's part that Robolectric leaves to the tests: starting things and running the loopers. */
@@ -48,6 +54,20 @@ class Host {
         if (udpService != null)
             udpService.destroy();
         udpService = null;
+    }
+
+    /** A blue w x h picture, red from x = left to x = right, also saved as a PNG file. */
+    static Bitmap redBandOnBlue(File file, int w, int h, int left, int right) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(picture).drawRect(left, 0, right, h, red);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return picture;
     }
 
     /** Runs the services and the main looper until the condition holds, for ten seconds at most. */
