@@ -87,8 +87,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Returns null when the file is missing or cannot be decoded, so the grid cell gets no image;
-     * the stream is not closed here.
+     * Returns null when the file is missing or cannot be decoded, so the grid cell gets no image.
      */
     public Bitmap getBitMapFromSDCard2(String url) {
         Bitmap bitmap = null;
@@ -96,6 +95,7 @@ public class HomeFragment extends Fragment {
             File newFile = new File(url);
             FileInputStream fis = new FileInputStream(newFile);
             bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,7 +318,11 @@ public class HomeFragment extends Fragment {
         isPowerOn=false;
     }
     private void screenOn(){
-        m_wklk.acquire();
+        // Taken once however many uploads run, since screenOff releases it once
+        if(isPowerOn==false)
+        {
+            m_wklk.acquire();
+        }
         isPowerOn=true;
     }
     private void screenOff(){
@@ -356,8 +360,8 @@ public class HomeFragment extends Fragment {
                     Log.i("update", "filepath ="+uploadFileNamePath);
 
                     String uploadFileName=MyFileUtils.getStringToStrsLast(dataList.get(MyVideoNum).get("filePath").toString(), "/")+MyFileUtils.FAN_FILE_TYPE;
-                    // Keeps the screen on for the upload; the lock is released on success or when
-                    // the fragment pauses, not on failure.
+                    // Keeps the screen on for the upload; the lock is released when it ends or when
+                    // the fragment pauses.
                     screenOn();
                     MyInternetAsyncTask myInternetAsyncTask=new MyInternetAsyncTask(getActivity(), RequestURL, new File(uploadFileNamePath),uploadFileName, new MyProcessInterface()
                     {
@@ -388,7 +392,7 @@ public class HomeFragment extends Fragment {
                          */
                         @Override
                         public void ProcessCompleteErr() {
-
+                            screenOff();
                         }
                     });
                     myInternetAsyncTask.execute();
@@ -476,7 +480,7 @@ public class HomeFragment extends Fragment {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(MyApp.getContext(),getResources().getString(R.string.Successful_merger),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyApp.getContext(),MyApp.getContext().getResources().getString(R.string.Successful_merger),Toast.LENGTH_SHORT).show();
                                 getDataFile();
                             }
                         });

@@ -2,6 +2,7 @@ package com.velvadex.z3d.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -146,6 +148,24 @@ public class AddMediaTest {
         byte[] all = java.nio.file.Files.readAllBytes(fan.toPath());
         byte[] last = Arrays.copyOfRange(all, 3 * MyFileUtils.one_picture_size, all.length);
         assertTrue((last[0] & 0xFF) < 60 && (last[1] & 0xFF) > 200);
+    }
+
+    @Test
+    public void aPictureThatCannotBeDecodedClosesTheAddScreen() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        java.nio.file.Files.write(new File(pictures, "broken.png").toPath(), new byte[]{1, 2, 3});
+        PickerActivity picker = openPicker(R.id.fab1);
+        ((ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        shadowOf(add).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(main).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, ((GridView) main.findViewById(R.id.gridView)).getCount());
     }
 
     @Test

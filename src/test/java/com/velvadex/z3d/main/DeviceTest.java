@@ -35,8 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.SocketException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -118,6 +122,35 @@ public class DeviceTest {
     }
 
     @Test
+    public void repliesArrivingTogetherAreReadApartAndStoppingFreesThePort() throws Exception {
+        final ListView list = playList();
+        DatagramSocket socket = new DatagramSocket();
+        String prefix = MyUdpPublic.GetAllWifiNameStart();
+        for (String reply : new String[]{prefix + "CB12:02/70/2/0/0/1/0/0/12/x.fan/y.fan", prefix + "CB17:00"}) {
+            byte[] bytes = reply.getBytes();
+            socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getLoopbackAddress(), MyUdpPublic.myLocalPort));
+        }
+        socket.close();
+        Thread.sleep(300);
+        Host.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() == 2 && "x.fan".equals(((Map<?, ?>) list.getItemAtPosition(0)).get("ItemTitle"));
+            }
+        });
+        Host.stopServices();
+        Host.await(new Callable<Boolean>() {
+            public Boolean call() {
+                try {
+                    new DatagramSocket(MyUdpPublic.myLocalPort).close();
+                    return true;
+                } catch (SocketException e) {
+                    return false;
+                }
+            }
+        });
+    }
+
+    @Test
     public void eachPlayControlButtonChangesTheDevice() throws Exception {
         PlayControlFragmet screen = (PlayControlFragmet) Host.open(Host.start(), R.id.menu_play_control);
         int[] buttons = {R.id.playNextButton, R.id.playPrevButton, R.id.playNextLoopButton, R.id.playPrevLoopButton,
@@ -136,15 +169,28 @@ public class DeviceTest {
     }
 
     /** Makes an item of the given frames, long-presses it on the home screen and picks Upload. */
-    private void upload(int frames) throws Exception {
+    private GridView upload(int frames) throws Exception {
         File item = new File(MyFileUtils.getFileDir() + "clip");
         item.mkdirs();
         RandomAccessFile fan = new RandomAccessFile(new File(item, "clip" + MyFileUtils.FAN_FILE_TYPE), "rw");
         fan.setLength((long) frames * MyFileUtils.one_picture_size);
         fan.close();
         GridView grid = (GridView) Host.start().findViewById(R.id.gridView);
+        upload(grid);
+        return grid;
+    }
+
+    private static void upload(GridView grid) {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.update, 0);
+    }
+
+    private static void awaitDialogClosed() throws Exception {
+        Host.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     private void awaitUploaded() throws Exception {
@@ -159,32 +205,41 @@ public class DeviceTest {
     public void uploadPutsTheItemOnTheDevice() throws Exception {
         upload(2);
         awaitUploaded();
-        Host.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        awaitDialogClosed();
         assertEquals(2L * MyFileUtils.one_picture_size, new File(device.dir, "clip" + MyFileUtils.FAN_FILE_TYPE).length());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
-    public void uploadWhereNothingListensShowsTheFailure() throws Exception {
+    public void failedUploadsShowTheFailureAndReleaseTheScreen() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        MyUdpPublic.myUploadUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/update";
-        upload(1);
-        Host.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Upload failure".equals(ShadowToast.getTextOfLatestToast());
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                exchange.getRequestBody().readAllBytes();
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
             }
         });
+        refusing.start();
+        // nothing listens; the device takes every byte and answers 500
+        int[] ports = {closed.getLocalPort(), refusing.getAddress().getPort()};
+        for (int i = 0; i < ports.length; i++) {
+            MyUdpPublic.myUploadUrl = "http://127.0.0.1:" + ports[i] + "/update";
+            upload(1);
+            awaitDialogClosed();
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals("Upload failure", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        }
+        refusing.stop(0);
     }
 
     @Test
     public void backDismissesTheUploadDialogAndCancels() throws Exception {
-        upload(60);
+        GridView grid = upload(60);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(dialog.isShowing());
@@ -194,6 +249,10 @@ public class DeviceTest {
         // cancelled: the task never reports completion, so the screen lock is still held
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertNull(ShadowToast.getTextOfLatestToast());
+        // uploading again from the same screen takes the lock once, and its end releases it
+        upload(grid);
+        awaitDialogClosed();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -86,7 +88,8 @@ public class HomeTest {
     public void mergeAppendsTheChosenSourcesFramesToTheTarget() throws Exception {
         File target = item("target", 2, 1);
         item("source", 3, 2);
-        final GridView grid = grid(Host.start());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        final GridView grid = grid(screen.get());
 
         // sorted by name: source is 0, target is 1
         longPressAndPick(grid, 1, R.id.merage);
@@ -103,5 +106,16 @@ public class HomeTest {
         Arrays.fill(expected, 2 * MyFileUtils.one_picture_size, expected.length, (byte) 2);
         assertArrayEquals(expected, merged);
         assertEquals("5.0S", ((Map<?, ?>) grid.getItemAtPosition(1)).get("text1"));
+
+        // a merge that ends after the screen is left still completes
+        longPressAndPick(grid, 1, R.id.merage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        screen.pause().stop().destroy();
+        Host.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        assertEquals(8L * MyFileUtils.one_picture_size, new File(target, "target" + MyFileUtils.FAN_FILE_TYPE).length());
     }
 }

@@ -196,6 +196,11 @@ public class MyOpenMediaActivity extends AppCompatActivity {
                 }else{
                     myBitmapReadVideo=BitmapFactory.decodeFile(mPath);
                 }
+                // A file that can't be decoded or read closes this screen, as an empty selection does
+                if (myBitmapReadVideo == null) {
+                    getPicFailed();
+                    return;
+                }
                 myBitmapAutoSize = MyPicMessageUtils.getAutoSizeBitmap(myBitmapReadVideo);
                 try {
                     File f = new File(MyFileUtils.getTempPicPath());
@@ -229,11 +234,22 @@ public class MyOpenMediaActivity extends AppCompatActivity {
                     });
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    getPicFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    getPicFailed();
                 }
             }
         }).start();
+    }
+
+    void getPicFailed() {
+        mHandler.post(new Runnable() {
+            public void run() {
+                pDialog.dismiss();
+                finish();
+            }
+        });
     }
 
     @Override

@@ -15,13 +15,12 @@ public class MyUdp {
 	public static DatagramSocket myDatagramSocket;
 
 	/**
-	 * The socket is static and bound once to local port 8800. A second bind would fail with the
-	 * port already in use. If binding fails, the socket stays null and later sends and receives
-	 * throw.
+	 * The socket is static and bound to local port 8800 while it is open; the service closes it
+	 * when it stops. If binding fails, the socket stays null and later sends and receives throw.
 	 */
 	public MyUdp() {
 		try {
-			if(myDatagramSocket==null)
+			if(myDatagramSocket==null||myDatagramSocket.isClosed())
 				myDatagramSocket = new DatagramSocket(MyUdpPublic.myLocalPort);
 		} catch (SocketException e) {
 			e.printStackTrace();
@@ -51,19 +50,21 @@ public class MyUdp {
 	}
 
 
-	// Blocks forever, forwarding every received datagram to the service handler
+	// Blocks until the socket is closed, forwarding every received datagram to the service handler
 	void readToUDP() {
-		// The buffer holds 200 bytes, so longer datagrams are truncated. The same array is reused
-		// for every packet, and the handler gets it along with the real length in arg1, so a later
-		// packet can overwrite data the handler has not yet read.
-		byte[] message = new byte[200];
+		DatagramSocket socket = myDatagramSocket;
+		// The buffer holds 200 bytes, so longer datagrams are truncated. Each packet gets its own
+		// array, handed to the handler with the real length in arg1, so a later packet cannot
+		// overwrite data the handler has not yet read.
+		byte[] message;
 		DatagramPacket datagramPacket;
 
-		// Never returns, and receive errors are only logged, so the loop keeps receiving.
-		while (true) {
+		// Receive errors are only logged, so the loop keeps receiving until the socket is closed.
+		while (!socket.isClosed()) {
 			try {
+				message = new byte[200];
 				datagramPacket = new DatagramPacket(message, message.length);
-				myDatagramSocket.receive(datagramPacket);
+				socket.receive(datagramPacket);
 				int myLen = datagramPacket.getLength();
 				if (myServiceHandler != null) {
 					myServiceHandler

@@ -50,6 +50,9 @@ public class MyUdpService extends Service {
 	public void onDestroy() {
 		myreadBool = false;
 		mySendBool = false;
+		// Ends the reader's receive, so its thread stops, and frees the port for the next start
+		if (MyUdp.myDatagramSocket != null)
+			MyUdp.myDatagramSocket.close();
 		Log.i("MyTcpUdpService", "onDestroy");
 		super.onDestroy();
 	}
@@ -57,8 +60,8 @@ public class MyUdpService extends Service {
 	private class MyReadThread extends Thread {
 		@Override
 		public void run() {
-			// readToUDP never returns, so the flag check and the sleep run only once. Clearing
-			// myreadBool does not stop this thread.
+			// readToUDP returns once onDestroy closes the socket; then the cleared myreadBool
+			// stops this thread.
 			while (myreadBool) {
 				try {
 					Log.i("MyTcpUdpService","MyTcpUdpService"+currentThread().getId());

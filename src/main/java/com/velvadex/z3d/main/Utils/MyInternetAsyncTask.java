@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * Runs one upload on a worker thread with a progress dialog, then calls ProcessCompleteOk on the
- * given callback whether the upload failed or not.
+ * given callback, or ProcessCompleteErr when the upload failed.
  */
 public class MyInternetAsyncTask extends AsyncTask<String, Integer, String> {
     private Activity context = null;
@@ -62,7 +62,7 @@ public class MyInternetAsyncTask extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         // This call blocks until the upload ends. Its callbacks run on the worker thread, so
         // progress reaches the dialog only through publishProgress.
-        myInternetClass.uploadFile(RequestURL, file, fileName, new MyProcessInterface() {
+        boolean uploaded = myInternetClass.uploadFile(RequestURL, file, fileName, new MyProcessInterface() {
             @Override
             public void ProcessNow(int myPro) {
                 // 更新进度
@@ -80,6 +80,10 @@ public class MyInternetAsyncTask extends AsyncTask<String, Integer, String> {
 
             }
         });
+        // A device that refuses the upload after every byte was sent is a failure too
+        if (!uploaded) {
+            propass = 0;
+        }
         return null;
     }
 
@@ -97,14 +101,16 @@ public class MyInternetAsyncTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // Anything under 98% counts as a failed upload. The chunked progress can stop short of 100
-        // on success.
+        // Anything under 98% counts as a failed upload.
         if (propass < 98) {
             Toast.makeText(context, context.getResources().getString(R.string.Upload_failure), Toast.LENGTH_LONG).show();
         }
         pdialog.dismiss();
-        // This runs on failure too, so callers cannot tell success from failure through this call.
-        myProcessInterfaceActivity.ProcessCompleteOk();
+        if (propass < 98) {
+            myProcessInterfaceActivity.ProcessCompleteErr();
+        } else {
+            myProcessInterfaceActivity.ProcessCompleteOk();
+        }
     }
 
     /**

@@ -179,7 +179,7 @@ public class MyInternetClass
 				// Chunk size is 17920 bytes. A 179200-byte file gives 10 chunks, each adding 10%
 				// to progress.
 				int fileOneLeng = 1024*17+512;
-				long updateFileNumAll = file.length() / fileOneLeng;
+				long updateFileNumAll = (file.length() + fileOneLeng - 1) / fileOneLeng;
 				int updateFileNum = 0;
 
 
@@ -263,6 +263,8 @@ public class MyInternetClass
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					in.close();
+					conn.disconnect();
 
 					return true;
 				} else {
