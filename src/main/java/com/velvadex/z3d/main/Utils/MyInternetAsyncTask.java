@@ -102,11 +102,9 @@ public class MyInternetAsyncTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         // Anything under 98% counts as a failed upload.
-        if (propass < 98) {
-            Toast.makeText(context, context.getResources().getString(R.string.Upload_failure), Toast.LENGTH_LONG).show();
-        }
         pdialog.dismiss();
         if (propass < 98) {
+            Toast.makeText(context, context.getResources().getString(R.string.Upload_failure), Toast.LENGTH_LONG).show();
             myProcessInterfaceActivity.ProcessCompleteErr();
         } else {
             myProcessInterfaceActivity.ProcessCompleteOk();
