@@ -62,11 +62,11 @@ public class ChoiceDeviceFragmet extends Fragment{
 			switch (checkedId)
 			{
 				case R.id.device_60:
-					MyFun.setDevice_name(MyApp.getContext(),"Z3D-60");
+					MyFun.setDevice_name(MyApp.getContext(),MyFun.Device_60);
 					MyFun.activitySetTitle(getActivity(),MyApp.getContext());
 					break;
 				case R.id.device_70:
-					MyFun.setDevice_name(MyApp.getContext(),"Z3D-70");
+					MyFun.setDevice_name(MyApp.getContext(),MyFun.Device_70);
 					MyFun.activitySetTitle(getActivity(),MyApp.getContext());
 					break;
 			}

@@ -155,12 +155,12 @@ public class HomeFragment extends Fragment {
         {
             if(myssid.indexOf(MyFileUtils.WIFI_SSID_70)!=-1){
                 Log.i("ssid7ok", "is70");
-                MyFun.setDevice_name(MyApp.getContext(),"Z3D-70");
+                MyFun.setDevice_name(MyApp.getContext(),MyFun.Device_70);
                 return  true;
             }
             else if(myssid.indexOf(MyFileUtils.WIFI_SSID_60)!=-1){
                 Log.i("ssid7ok", "is60");
-                MyFun.setDevice_name(MyApp.getContext(),"Z3D-60");
+                MyFun.setDevice_name(MyApp.getContext(),MyFun.Device_60);
                return true;
             }
             else{

@@ -84,7 +84,7 @@ public class PlayControlFragmet extends Fragment {
     private final Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MyUdpPublic.myShuJuHandlerInt:
                     byte[] recvBuf;
                     recvBuf = (byte[]) msg.obj;
 
@@ -112,28 +112,28 @@ public class PlayControlFragmet extends Fragment {
             switch (view.getId()){
 
                 case R.id.playPrevButton:
-                    MyUdpPublic.SendCmd(myReadSend, (byte)5, (byte)0);
+                    MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_PLAY_PREV, MyUdpPublic.CMD_NULL_VALUE);
                     break;
                 case R.id.playNextButton:
-                    MyUdpPublic.SendCmd(myReadSend, (byte)4, (byte)0);
+                    MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_PLAY_NEXT, MyUdpPublic.CMD_NULL_VALUE);
                     break;
                 case R.id.powerOnButton:
-                    MyUdpPublic.SendCmd(myReadSend, (byte)22, (byte)0);
+                    MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_POWER_ON, MyUdpPublic.CMD_NULL_VALUE);
                     break;
                 case R.id.playPrevLoopButton:
-                    MyUdpPublic.SendCmd(myReadSend, (byte)7, (byte)0);
+                    MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_PLAY_PREV_LOOP, MyUdpPublic.CMD_NULL_VALUE);
                     break;
                 case R.id.playNextLoopButton:
-                    MyUdpPublic.SendCmd(myReadSend, (byte)6, (byte)0);
+                    MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_PLAY_NEXT_LOOP, MyUdpPublic.CMD_NULL_VALUE);
                     break;
                 case R.id.powerOffButton:
-                    MyUdpPublic.SendCmd(myReadSend, (byte)23, (byte)0);
+                    MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_POWER_OFF, MyUdpPublic.CMD_NULL_VALUE);
                     break;
                 case R.id.angleAddButton:
-                    MyUdpPublic.SendCmd(myReadSend, (byte)27, (byte)0);
+                    MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_ANGLE_ADD, MyUdpPublic.CMD_NULL_VALUE);
                     break;
                 case R.id.angleSubButton:
-                    MyUdpPublic.SendCmd(myReadSend, (byte)28, (byte)0);
+                    MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_ANGLE_SUB, MyUdpPublic.CMD_NULL_VALUE);
                     break;
 
                 default:
@@ -162,12 +162,12 @@ public class PlayControlFragmet extends Fragment {
         if (wifissid != null) {
             if (wifissid.startsWith(MyFileUtils.WIFI_SSID_70)) {
                 Log.i("ssid7ok","is70");
-                MyFun.setDevice_name(MyApp.getContext(),"Z3D-70");
+                MyFun.setDevice_name(MyApp.getContext(),MyFun.Device_70);
                 return true;
             }
             if (wifissid.startsWith(MyFileUtils.WIFI_SSID_60)) {
                 Log.i("ssid7ok","is60");
-                MyFun.setDevice_name(MyApp.getContext(),"Z3D-60");
+                MyFun.setDevice_name(MyApp.getContext(),MyFun.Device_60);
                 return true;
             }
         }

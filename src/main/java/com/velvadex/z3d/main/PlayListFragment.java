@@ -47,7 +47,7 @@ public class PlayListFragment extends Fragment {
         @Override
         public void run() {
             if(!isDelok&&isUpadaUI) {
-                MyUdpPublic.SendCmd(myReadSend, (byte) 12, (byte) 0);
+                MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_GET_ALL_PLAY_FILE_NAME, MyUdpPublic.CMD_NULL_VALUE);
             }
         }
     };
@@ -92,7 +92,7 @@ public class PlayListFragment extends Fragment {
                 Log.i("position=",""+position);
                 // The position is narrowed to a byte, so only its low 8 bits reach the device. For
                 // example, position 130 is sent as -126.
-                MyUdpPublic.SendCmd(myReadSend, (byte)16, (byte)position);
+                MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_SET_PLAY_FILE_NUMBER, (byte)position);
             }
         });
 
@@ -118,7 +118,7 @@ public class PlayListFragment extends Fragment {
                         // Sends the delete (command 17) for this position, then polls the list
                         // again so the removed entry disappears once the device reports the new
                         // list.
-                        MyUdpPublic.SendCmd(myReadSend,(byte)17,(byte)position);
+                        MyUdpPublic.SendCmd(myReadSend,MyUdpPublic.CMD_DEL_FILE_NUMBER,(byte)position);
                         showAllFile();
                     }
                 });
@@ -171,7 +171,7 @@ public class PlayListFragment extends Fragment {
 // off screen.
 if(isUpadaUI==true){
     switch (msg.what) {
-        case 1:
+        case MyUdpPublic.myShuJuHandlerInt:
             readBuf = (byte[]) msg.obj;
             Log.i("PlayListFragment","hander收到了Len="+msg.arg1);
 
@@ -246,7 +246,7 @@ if(isUpadaUI==true){
         isDelok=false;
         // Requests the list immediately on resume, then queues the three delayed retries in case
         // this first request gets no reply.
-        MyUdpPublic.SendCmd(myReadSend, (byte)12, (byte)0);
+        MyUdpPublic.SendCmd(myReadSend, MyUdpPublic.CMD_GET_ALL_PLAY_FILE_NAME, MyUdpPublic.CMD_NULL_VALUE);
 
         showAllFile();
     }
