@@ -17,8 +17,7 @@ public class Myini
     {
         // All keys share the "data" preferences file, and a missing key reads as "no".
         SharedPreferences pref = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
-        String myStr = pref.getString(mystring, "no");
-        return myStr;
+        return pref.getString(mystring, "no");
     }
 
     public void savestring(String xiang1, String mystring1)

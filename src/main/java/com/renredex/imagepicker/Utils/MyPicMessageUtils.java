@@ -43,16 +43,14 @@ public class MyPicMessageUtils {
     public static Bitmap getBitmapForPicture(Bitmap rawBitmap){
         // This crops the image unrotated, using the shared static crop state. centerRect,
         // matrixRect and expectSize must be set before it is called.
-        Bitmap bm= AndroidImagePicker.makeCropBitmap(rawBitmap, centerRect,matrixRect, expectSize);
-        return bm;
+        return AndroidImagePicker.makeCropBitmap(rawBitmap, centerRect,matrixRect, expectSize);
     }
     //旋转后再裁切
     public static Bitmap getBitmap(Bitmap rawBitmap){
         // Each level is a quarter turn, so level 3 rotates 270 degrees. The crop rects must match
         // the rotated image, not the raw one.
         Bitmap bitmap = Util.rotate(rawBitmap, level*90);
-        Bitmap bm=AndroidImagePicker.makeCropBitmap(bitmap, centerRect,matrixRect, expectSize);
-        return bm;
+        return AndroidImagePicker.makeCropBitmap(bitmap, centerRect,matrixRect, expectSize);
     }
     //将图片保存到本地
     public static void saveBitmap(Bitmap bitmap,int number){

@@ -275,11 +275,10 @@ public class HomeFragment extends Fragment {
      * 普通Dialog
      */
     public AlertDialog.Builder simpleDialog(Context context, String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(getResources().getString(R.string.ok), null)
                 .setNegativeButton(getResources().getString(R.string.cancel), null);
-        return builder;
     }
     void mytest(){
         FileInputStream fis ;
@@ -313,7 +312,7 @@ public class HomeFragment extends Fragment {
      * Must run before screenOn or screenOff, which use m_wklk without a null check.
      */
     private void screenInit(){
-        PowerManager pMk = (PowerManager) (PowerManager)getActivity().getSystemService(Context.POWER_SERVICE);
+        PowerManager pMk = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         m_wklk=pMk.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "cn");
         isPowerOn=false;
     }

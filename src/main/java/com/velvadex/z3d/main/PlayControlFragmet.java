@@ -36,8 +36,7 @@ public class PlayControlFragmet extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.play_control_fragment,container,false);
-        return view;
+        return inflater.inflate(R.layout.play_control_fragment,container,false);
 
     }
 
@@ -85,9 +84,6 @@ public class PlayControlFragmet extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MyUdpPublic.myShuJuHandlerInt:
-                    byte[] recvBuf;
-                    recvBuf = (byte[]) msg.obj;
-
                     Log.i("handleMessage","hander收到了Len="+msg.arg1);
 
                     break;

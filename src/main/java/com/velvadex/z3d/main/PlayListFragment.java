@@ -55,8 +55,7 @@ public class PlayListFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.play_list_fragment,container,false);
-        return view;
+        return inflater.inflate(R.layout.play_list_fragment,container,false);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class MyUdpService extends Service {
 			mySendTimeInt = 0;
 		}
 		Log.i("MyTcpUdpService", "onStartCommand");
-		// Returning 1 is START_STICKY: the system recreates the service after it is killed and
-		// calls onStartCommand with a null intent, which the null check guards against.
-		return 1;
+		// The system recreates the service after it is killed and calls onStartCommand with a
+		// null intent, which the null check guards against.
+		return START_STICKY;
 	}
 
 	@Override

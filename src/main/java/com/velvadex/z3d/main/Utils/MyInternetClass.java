@@ -203,15 +203,7 @@ public class MyInternetClass
 
 				BufferedOutputStream dos = new BufferedOutputStream(
 						conn.getOutputStream(),20480);
-				if (dos == null) {
-					myProcessInterface.ProcessCompleteErr();
-					return false;
-				}
 				StringBuffer sb = new StringBuffer();
-				if (sb == null) {
-					myProcessInterface.ProcessCompleteErr();
-					return false;
-				}
 
 				// The framing order is: opening boundary, disposition header with the raw name
 				// bytes, a blank line, file data, CRLF, then the closing boundary.
@@ -235,7 +227,7 @@ public class MyInternetClass
 					dos.write(bytes, 0, len);
 					updateFileNum++;
 					myProcessInterface
-							.ProcessNow((int) (((double) updateFileNum/(double) updateFileNumAll) * 100)); // 更新进度
+							.ProcessNow((int) (((double) updateFileNum/updateFileNumAll) * 100)); // 更新进度
 				}
 				is.close();
 
@@ -294,7 +286,6 @@ public class MyInternetClass
 			outStream.write(data, 0, count);
 
 		// Decoding as ISO-8859-1 maps each byte to one char, whatever encoding is passed in.
-		String new2 = new String(outStream.toByteArray(), "ISO-8859-1");
-		return new2;
+		return new String(outStream.toByteArray(), "ISO-8859-1");
 	}
 }
