@@ -13,19 +13,19 @@ public class Myini
         this.mContext = context;
     }
 
-    public String openstring(String mystring)
+    public String openstring(String key)
     {
         // All keys share the "data" preferences file, and a missing key reads as "no".
         SharedPreferences pref = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
-        return pref.getString(mystring, "no");
+        return pref.getString(key, "no");
     }
 
-    public void savestring(String xiang1, String mystring1)
+    public void savestring(String key, String value)
     {
-        SharedPreferences.Editor pref = mContext.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
-        pref.putString(xiang1, mystring1);
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+        editor.putString(key, value);
         // commit writes synchronously and blocks until the value is saved.
-        pref.commit();
+        editor.commit();
     }
 
 }

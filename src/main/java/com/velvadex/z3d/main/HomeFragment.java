@@ -456,10 +456,10 @@ public class HomeFragment extends Fragment {
         for(Map<String,Object> mm:dataList){
             Log.i("text", mm.get("text").toString());
             fileNameItems[ii]=mm.get("text").toString();
-            String vv=mm.get("filePath").toString();
+            String fanFilePath=mm.get("filePath").toString();
 
-            vv=vv+"/"+MyFileUtils.getStringToStrsLast(vv, "/")+MyFileUtils.FAN_FILE_TYPE;
-            fileNameItems_all_path[ii]=vv;
+            fanFilePath=fanFilePath+"/"+MyFileUtils.getStringToStrsLast(fanFilePath, "/")+MyFileUtils.FAN_FILE_TYPE;
+            fileNameItems_all_path[ii]=fanFilePath;
 
             ii++;
         }

@@ -22,24 +22,24 @@ public class MyUdpPublic {
 	 * digits. Bytes are printed in decimal, and negative values get a "0" prefix. Example: cmd
 	 * 0x10 with value 3 gives "…CB16:03".
 	 */
-	public static String GetCmdString(byte mycmd,byte mycmtValue){
+	public static String GetCmdString(byte mycmd,byte mycmdValue){
 		String myCmdStr="CB";
-		String mycntStr="";
+		String myCmdNumberStr="";
 		if(mycmd<10)
-			mycntStr="0"+mycmd;
+			myCmdNumberStr="0"+mycmd;
 		else
-			mycntStr=""+mycmd;
+			myCmdNumberStr=""+mycmd;
 		
-		String myCmdSr="";
-		if(mycmtValue<10)
-			myCmdSr="0"+mycmtValue;
+		String myValueStr="";
+		if(mycmdValue<10)
+			myValueStr="0"+mycmdValue;
 		else
-			myCmdSr=""+mycmtValue;
-		return   GetAllWifiNameStart() + myCmdStr+mycntStr+":"+myCmdSr;
+			myValueStr=""+mycmdValue;
+		return   GetAllWifiNameStart() + myCmdStr+myCmdNumberStr+":"+myValueStr;
 	}
-	public static void SendCmd(MyReadSend mMyReadSend,byte mycmd,byte mycmtValue)
+	public static void SendCmd(MyReadSend mMyReadSend,byte mycmd,byte mycmdValue)
 	{
-		mMyReadSend.mySendByte(GetCmdString( mycmd, mycmtValue).getBytes());
+		mMyReadSend.mySendByte(GetCmdString( mycmd, mycmdValue).getBytes());
 	}
 	
 	
