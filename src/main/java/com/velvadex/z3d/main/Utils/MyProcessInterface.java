@@ -1,8 +1,7 @@
 package com.velvadex.z3d.main.Utils;
 
 /**
- * Progress and completion callback. For uploads, ProcessNow may exceed 100 on the last partial
- * chunk.
+ * Progress and completion callback.
  */
 public interface MyProcessInterface {
     public void ProcessNow(int i);
